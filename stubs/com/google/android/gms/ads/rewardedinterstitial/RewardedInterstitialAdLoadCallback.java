@@ -1,0 +1,10 @@
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+/** Stand-in for the Google Mobile Ads SDK class of this name: contacts no server. */
+public abstract class RewardedInterstitialAdLoadCallback {
+    public abstract void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd);
+
+    public abstract void onAdFailedToLoad(LoadAdError loadAdError);
+}
