@@ -465,6 +465,22 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                         @Override
                         public void onAdLoaded(RewardedInterstitialAd ad) {
                             rewardedInterstitialAd = ad;
+                            rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    Log.i(TAG, "onAdFailedToShowFullScreenContent");
+                                }
+
+                                @Override
+                                public void onAdShowedFullScreenContent() {
+                                    Log.i(TAG, "onAdShowedFullScreenContent");
+                                }
+
+                                @Override
+                                public void onAdDismissedFullScreenContent() {
+                                    Log.i(TAG, "onAdDismissedFullScreenContent");
+                                }
+                            });
                             Log.e(TAG, "onAdLoaded");
                         }
 
@@ -473,22 +489,6 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                             Log.e(TAG, "onAdFailedToLoad");
                         }
                     });
-            rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    Log.i(TAG, "onAdFailedToShowFullScreenContent");
-                }
-
-                @Override
-                public void onAdShowedFullScreenContent() {
-                    Log.i(TAG, "onAdShowedFullScreenContent");
-                }
-
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    Log.i(TAG, "onAdDismissedFullScreenContent");
-                }
-            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -537,6 +537,24 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             admobInterstitialAd = interstitialAd;
+                            admobInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                @Override
+                                public void onAdDismissedFullScreenContent() {
+                                    Log.d(TAG, "The ad was dismissed.");
+                                }
+
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    Log.d(TAG, "The ad failed to show.");
+                                }
+
+                                @Override
+                                public void onAdShowedFullScreenContent() {
+                                    // Cleared once shown so the same ad object is never shown twice.
+                                    admobInterstitialAd = null;
+                                    Log.d(TAG, "The ad was shown.");
+                                }
+                            });
                             Log.i(TAG, "onAdLoaded");
                         }
 
@@ -546,24 +564,6 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                             admobInterstitialAd = null;
                         }
                     });
-            admobInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    Log.d(TAG, "The ad was dismissed.");
-                }
-
-                @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    Log.d(TAG, "The ad failed to show.");
-                }
-
-                @Override
-                public void onAdShowedFullScreenContent() {
-                    // Cleared once shown so the same ad object is never shown twice.
-                    admobInterstitialAd = null;
-                    Log.d(TAG, "The ad was shown.");
-                }
-            });
         } catch (Exception e) {
             e.printStackTrace();
         }
