@@ -590,7 +590,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         // codes are positive, so any loss pauses playback.
         if (focusChange <= 0) {
             pausePlayer();
-            Button_Start.setImageResource(R.drawable.icon_pause);
+            Button_Start.setImageResource(R.drawable.icon_play);
             updateMP3TimeBar();
         }
     }
