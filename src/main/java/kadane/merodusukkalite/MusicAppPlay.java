@@ -25,14 +25,15 @@ public class MusicAppPlay {
     /** Plays the named asset from the start; false, with mp left null, when it cannot be opened. */
     public static boolean startPlayer(Context context, String fileName) {
         stopPlayer(context);
+        MediaPlayer player = new MediaPlayer();
         try (AssetFileDescriptor file = context.getAssets().openFd(fileName)) {
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             player.prepare();
             player.start();
             mp = player;
             return true;
         } catch (IOException e) {
+            player.release();
             return false;
         }
     }
