@@ -51,9 +51,8 @@ public class MainActivityTest {
         areAdsRemoved = adsRewarded = false;
     }
 
-    private MainActivity start() {
+    private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return activity;
     }
 
     private void tap(int position) {
