@@ -473,6 +473,8 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
 
                                 @Override
                                 public void onAdShowedFullScreenContent() {
+                                    // Cleared once shown, as the interstitial is, so a used ad is never shown again.
+                                    rewardedInterstitialAd = null;
                                     Log.i(TAG, "onAdShowedFullScreenContent");
                                 }
 
