@@ -6,19 +6,19 @@ import static kadane.merodusukkalite.MusicAppPlay.pausePlayer;
 import static kadane.merodusukkalite.MusicAppPlay.playerNotification;
 import static kadane.merodusukkalite.MusicAppPlay.startPlayer;
 import static kadane.merodusukkalite.MusicAppPlay.stopPlayer;
-import static kadane.merodusukkalite.MusicApplication.Music_ID;
+import static kadane.merodusukkalite.MusicApplication.NOTIFICATION_ID;
 import static kadane.merodusukkalite.MusicApplication.REPEAT_ALL_SONGS;
 import static kadane.merodusukkalite.MusicApplication.REPEAT_ONE_SONG;
 import static kadane.merodusukkalite.MusicApplication.adsRewarded;
-import static kadane.merodusukkalite.MusicApplication.app_number;
 import static kadane.merodusukkalite.MusicApplication.areAdsRemoved;
+import static kadane.merodusukkalite.MusicApplication.currentFile;
+import static kadane.merodusukkalite.MusicApplication.currentTitle;
 import static kadane.merodusukkalite.MusicApplication.getPref;
 import static kadane.merodusukkalite.MusicApplication.getPrefText;
-import static kadane.merodusukkalite.MusicApplication.go_app;
-import static kadane.merodusukkalite.MusicApplication.music_id;
-import static kadane.merodusukkalite.MusicApplication.my_app_surname;
 import static kadane.merodusukkalite.MusicApplication.putPref;
 import static kadane.merodusukkalite.MusicApplication.putPrefText;
+import static kadane.merodusukkalite.MusicApplication.songFiles;
+import static kadane.merodusukkalite.MusicApplication.songTitles;
 import static kadane.merodusukkalite.MusicApplication.verifyStoragePermissions;
 
 import android.app.Activity;
@@ -63,9 +63,9 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import java.util.Random;
 
 /**
- * Single-screen player over two parallel lists: Music_ID holds file names and music_id holds
+ * Single-screen player over two parallel lists: songFiles holds file names and songTitles holds
  * display titles, and index i in one always describes the same song as index i in the other.
- * Playback state (mp, go_app, my_app_surname) is static and lives outside this activity.
+ * Playback state (mp, currentFile, currentTitle) is static and lives outside this activity.
  */
 public class MainActivity extends Activity implements AudioManager.OnAudioFocusChangeListener, OnUserEarnedRewardListener {
     ListView my_list;
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         setContentView(R.layout.activity_main);
 
         // Runs before the adapter is built and before the last-played lookup, since both read the
-        // filled lists and the restored go_app / my_app_surname.
+        // filled lists and the restored currentFile / currentTitle.
         mainList();
 
         Button_Start = findViewById(R.id.imageButtonStartPause);
@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         Button_Previous.setOnClickListener(listenerPrevious);
         Button_Next.setOnClickListener(listenerNext);
         my_list = findViewById(R.id.listViewMain);
-        play_list = new MusicPlayList(this, music_id);
+        play_list = new MusicPlayList(this, songTitles);
         my_list.setAdapter(play_list);
         my_list.setOnItemClickListener(listenerListView);
 
@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         if (lastPlayedName != null && !lastPlayedName.equalsIgnoreCase("yeni")) {
             // A title that is not in the list gives indexOf -1, so the scroll target becomes 0. A
             // title at index 4 scrolls to position 5.
-            int addperList = music_id.indexOf(lastPlayedName) + 1;
+            int addperList = songTitles.indexOf(lastPlayedName) + 1;
             // Posted so the scroll runs after the list has been laid out.
             my_list.post(new Runnable() {
                 @Override
@@ -159,15 +159,15 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                                 long id) {
             // Tapping the song that is currently playing stops it instead of restarting it. The
             // match is by file name, ignoring case.
-            if (mp != null && mp.isPlaying() && go_app != null && go_app.equalsIgnoreCase(Music_ID.get(position))) {
+            if (mp != null && mp.isPlaying() && currentFile != null && currentFile.equalsIgnoreCase(songFiles.get(position))) {
                 stopMediaPlayer();
             } else {
                 String itemName = parent.getItemAtPosition(position).toString();
-                // The old player is stopped before go_app changes, so startPlayer opens the newly
+                // The old player is stopped before currentFile changes, so startPlayer opens the newly
                 // chosen file.
                 stopPlayer(getApplicationContext());
-                my_app_surname = itemName;
-                go_app = Music_ID.get(position);
+                currentTitle = itemName;
+                currentFile = songFiles.get(position);
                 playNewFile();
             }
             // Every list tap counts toward both ad thresholds, including a tap that only stops
@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     OnCompletionListener listenerMP3Complete = new OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            // After a song ends, repeat-one replays the same go_app, repeat-all moves to the next
+            // After a song ends, repeat-one replays the same currentFile, repeat-all moves to the next
             // song, and otherwise a random song is picked, which may be the same one again.
             stopMediaPlayer();
             if (getPref(REPEAT_ONE_SONG, getApplicationContext())) {
@@ -190,32 +190,32 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 // The current song is found by display title, ignoring case. If the title is
                 // missing, nextID stays 0 and the first song plays. With duplicate titles, the
                 // first match is used.
-                for (int i = 0; i < music_id.size(); i++) {
-                    if (music_id.get(i).equalsIgnoreCase(my_app_surname)) {
+                for (int i = 0; i < songTitles.size(); i++) {
+                    if (songTitles.get(i).equalsIgnoreCase(currentTitle)) {
                         nextID = i + 1;
                         break;
                     }
                 }
                 // With 44 songs, the last one is index 43, so nextID is 44, which is not less than
                 // 44, and playback wraps to index 0.
-                if (nextID < music_id.size()) {
-                    my_app_surname = music_id.get(nextID);
-                    go_app = Music_ID.get(nextID);
+                if (nextID < songTitles.size()) {
+                    currentTitle = songTitles.get(nextID);
+                    currentFile = songFiles.get(nextID);
                     playNewFile();
                 } else {
-                    if (music_id.size() > 0) {
-                        my_app_surname = music_id.get(0);
-                        go_app = Music_ID.get(0);
+                    if (songTitles.size() > 0) {
+                        currentTitle = songTitles.get(0);
+                        currentFile = songFiles.get(0);
                         playNewFile();
                     }
                 }
             } else {
                 Random random = new Random();
-                // The index is drawn from Music_ID's size but also used on music_id, which relies
+                // The index is drawn from songFiles's size but also used on songTitles, which relies
                 // on the two lists having equal length.
-                int i = random.nextInt(Music_ID.size());
-                my_app_surname = music_id.get(i);
-                go_app = Music_ID.get(i);
+                int i = random.nextInt(songFiles.size());
+                currentTitle = songTitles.get(i);
+                currentFile = songFiles.get(i);
                 playNewFile();
             }
         }
@@ -226,19 +226,19 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             // From index 0 nextID becomes -1, which wraps to the last song (index 43 of 44). An
             // unknown title leaves nextID at 0, so the first song plays.
             int nextID = 0;
-            for (int i = 0; i < music_id.size(); i++) {
-                if (music_id.get(i).equalsIgnoreCase(my_app_surname)) {
+            for (int i = 0; i < songTitles.size(); i++) {
+                if (songTitles.get(i).equalsIgnoreCase(currentTitle)) {
                     nextID = i - 1;
                     break;
                 }
             }
-            if (nextID >= 0 && music_id.size() > nextID) {
-                my_app_surname = music_id.get(nextID);
-                go_app = Music_ID.get(nextID);
+            if (nextID >= 0 && songTitles.size() > nextID) {
+                currentTitle = songTitles.get(nextID);
+                currentFile = songFiles.get(nextID);
                 playNewFile();
             } else {
-                my_app_surname = music_id.get(music_id.size() - 1);
-                go_app = Music_ID.get(music_id.size() - 1);
+                currentTitle = songTitles.get(songTitles.size() - 1);
+                currentFile = songFiles.get(songTitles.size() - 1);
                 playNewFile();
             }
         }
@@ -248,19 +248,19 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         public void onClick(View v) {
             // Same lookup as in onCompletion: moving past the last song wraps to index 0.
             int nextID = 0;
-            for (int i = 0; i < music_id.size(); i++) {
-                if (music_id.get(i).equalsIgnoreCase(my_app_surname)) {
+            for (int i = 0; i < songTitles.size(); i++) {
+                if (songTitles.get(i).equalsIgnoreCase(currentTitle)) {
                     nextID = i + 1;
                     break;
                 }
             }
-            if (nextID < music_id.size()) {
-                my_app_surname = music_id.get(nextID);
-                go_app = Music_ID.get(nextID);
+            if (nextID < songTitles.size()) {
+                currentTitle = songTitles.get(nextID);
+                currentFile = songFiles.get(nextID);
                 playNewFile();
             } else {
-                my_app_surname = music_id.get(0);
-                go_app = Music_ID.get(0);
+                currentTitle = songTitles.get(0);
+                currentFile = songFiles.get(0);
                 playNewFile();
             }
         }
@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     OnClickListener listenerStartPause = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            // With no player, nothing is loaded yet, so the current go_app is started from the
+            // With no player, nothing is loaded yet, so the current currentFile is started from the
             // beginning. On resume, the completion listener is attached again so automatic
             // advancing keeps working.
             if (mp != null) {
@@ -347,14 +347,14 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             Button_Start.setImageResource(R.drawable.icon_play);
             close_notification();
         }
-        setTitle(my_app_surname);
+        setTitle(currentTitle);
     }
 
     private void playNewFile() {
 
         // A false return is reported as a missing file. The prefs below are still written, so even
         // a file that failed to start becomes the restore point.
-        if (startPlayer(getApplicationContext(), go_app)) {
+        if (startPlayer(getApplicationContext(), currentFile)) {
             Button_Start.setImageResource(R.drawable.icon_pause);
             playerNotification(getApplicationContext());
             mp.setOnCompletionListener(listenerMP3Complete);
@@ -363,11 +363,11 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             Button_Start.setImageResource(R.drawable.icon_play);
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.fileNotFound), Toast.LENGTH_LONG).show();
         }
-        setTitle(my_app_surname);
+        setTitle(currentTitle);
         // Two restore keys: the package-name key holds the title read in onCreate, and
         // "lastListenedMediaName" holds the file name read by getPosition.
-        putPrefText(getPackageName(), my_app_surname, getApplicationContext());
-        putPrefText("lastListenedMediaName", go_app, getApplicationContext());
+        putPrefText(getPackageName(), currentTitle, getApplicationContext());
+        putPrefText("lastListenedMediaName", currentFile, getApplicationContext());
         setHighlite();
     }
 
@@ -388,7 +388,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     }
 
     private void close_notification() {
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(app_number);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
     }
 
     /**
@@ -614,97 +614,97 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
      * file name must be added together with its title so the indexes stay paired.
      */
     private void mainList() {
-        Music_ID.clear();
-        music_id.clear();
+        songFiles.clear();
+        songTitles.clear();
 
-        Music_ID.add("x1.mp3");
-        music_id.add(getString(R.string.x1));
-        Music_ID.add("x2.mp3");
-        music_id.add(getString(R.string.x2));
-        Music_ID.add("x3.mp3");
-        music_id.add(getString(R.string.x3));
-        Music_ID.add("x4.mp3");
-        music_id.add(getString(R.string.x4));
-        Music_ID.add("x5.mp3");
-        music_id.add(getString(R.string.x5));
-        Music_ID.add("x6.mp3");
-        music_id.add(getString(R.string.x6));
-        Music_ID.add("x7.mp3");
-        music_id.add(getString(R.string.x7));
-        Music_ID.add("x8.mp3");
-        music_id.add(getString(R.string.x8));
-        Music_ID.add("x9.mp3");
-        music_id.add(getString(R.string.x9));
-        Music_ID.add("x10.mp3");
-        music_id.add(getString(R.string.x10));
-        Music_ID.add("x11.mp3");
-        music_id.add(getString(R.string.x11));
-        Music_ID.add("x12.mp3");
-        music_id.add(getString(R.string.x12));
-        Music_ID.add("x13.mp3");
-        music_id.add(getString(R.string.x13));
-        Music_ID.add("x14.mp3");
-        music_id.add(getString(R.string.x14));
-        Music_ID.add("x15.mp3");
-        music_id.add(getString(R.string.x15));
-        Music_ID.add("x16.mp3");
-        music_id.add(getString(R.string.x16));
-        Music_ID.add("x17.mp3");
-        music_id.add(getString(R.string.x17));
-        Music_ID.add("x18.mp3");
-        music_id.add(getString(R.string.x18));
-        Music_ID.add("x19.mp3");
-        music_id.add(getString(R.string.x19));
-        Music_ID.add("x20.mp3");
-        music_id.add(getString(R.string.x20));
-        Music_ID.add("x21.mp3");
-        music_id.add(getString(R.string.x21));
-        Music_ID.add("x22.mp3");
-        music_id.add(getString(R.string.x22));
-        Music_ID.add("x23.mp3");
-        music_id.add(getString(R.string.x23));
-        Music_ID.add("x24.mp3");
-        music_id.add(getString(R.string.x24));
-        Music_ID.add("x25.mp3");
-        music_id.add(getString(R.string.x25));
-        Music_ID.add("x26.mp3");
-        music_id.add(getString(R.string.x26));
-        Music_ID.add("x27.mp3");
-        music_id.add(getString(R.string.x27));
-        Music_ID.add("x28.mp3");
-        music_id.add(getString(R.string.x28));
-        Music_ID.add("x29.mp3");
-        music_id.add(getString(R.string.x29));
-        Music_ID.add("x30.mp3");
-        music_id.add(getString(R.string.x30));
-        Music_ID.add("x31.mp3");
-        music_id.add(getString(R.string.x31));
-        Music_ID.add("x32.mp3");
-        music_id.add(getString(R.string.x32));
-        Music_ID.add("x33.mp3");
-        music_id.add(getString(R.string.x33));
-        Music_ID.add("x34.mp3");
-        music_id.add(getString(R.string.x34));
-        Music_ID.add("x35.mp3");
-        music_id.add(getString(R.string.x35));
-        Music_ID.add("x36.mp3");
-        music_id.add(getString(R.string.x36));
-        Music_ID.add("x37.mp3");
-        music_id.add(getString(R.string.x37));
-        Music_ID.add("x38.mp3");
-        music_id.add(getString(R.string.x38));
-        Music_ID.add("x39.mp3");
-        music_id.add(getString(R.string.x39));
-        Music_ID.add("x40.mp3");
-        music_id.add(getString(R.string.x40));
-        Music_ID.add("x41.mp3");
-        music_id.add(getString(R.string.x41));
-        Music_ID.add("x42.mp3");
-        music_id.add(getString(R.string.x42));
-        Music_ID.add("x43.mp3");
-        music_id.add(getString(R.string.x43));
-        Music_ID.add("x44.mp3");
-        music_id.add(getString(R.string.x44));
+        songFiles.add("x1.mp3");
+        songTitles.add(getString(R.string.x1));
+        songFiles.add("x2.mp3");
+        songTitles.add(getString(R.string.x2));
+        songFiles.add("x3.mp3");
+        songTitles.add(getString(R.string.x3));
+        songFiles.add("x4.mp3");
+        songTitles.add(getString(R.string.x4));
+        songFiles.add("x5.mp3");
+        songTitles.add(getString(R.string.x5));
+        songFiles.add("x6.mp3");
+        songTitles.add(getString(R.string.x6));
+        songFiles.add("x7.mp3");
+        songTitles.add(getString(R.string.x7));
+        songFiles.add("x8.mp3");
+        songTitles.add(getString(R.string.x8));
+        songFiles.add("x9.mp3");
+        songTitles.add(getString(R.string.x9));
+        songFiles.add("x10.mp3");
+        songTitles.add(getString(R.string.x10));
+        songFiles.add("x11.mp3");
+        songTitles.add(getString(R.string.x11));
+        songFiles.add("x12.mp3");
+        songTitles.add(getString(R.string.x12));
+        songFiles.add("x13.mp3");
+        songTitles.add(getString(R.string.x13));
+        songFiles.add("x14.mp3");
+        songTitles.add(getString(R.string.x14));
+        songFiles.add("x15.mp3");
+        songTitles.add(getString(R.string.x15));
+        songFiles.add("x16.mp3");
+        songTitles.add(getString(R.string.x16));
+        songFiles.add("x17.mp3");
+        songTitles.add(getString(R.string.x17));
+        songFiles.add("x18.mp3");
+        songTitles.add(getString(R.string.x18));
+        songFiles.add("x19.mp3");
+        songTitles.add(getString(R.string.x19));
+        songFiles.add("x20.mp3");
+        songTitles.add(getString(R.string.x20));
+        songFiles.add("x21.mp3");
+        songTitles.add(getString(R.string.x21));
+        songFiles.add("x22.mp3");
+        songTitles.add(getString(R.string.x22));
+        songFiles.add("x23.mp3");
+        songTitles.add(getString(R.string.x23));
+        songFiles.add("x24.mp3");
+        songTitles.add(getString(R.string.x24));
+        songFiles.add("x25.mp3");
+        songTitles.add(getString(R.string.x25));
+        songFiles.add("x26.mp3");
+        songTitles.add(getString(R.string.x26));
+        songFiles.add("x27.mp3");
+        songTitles.add(getString(R.string.x27));
+        songFiles.add("x28.mp3");
+        songTitles.add(getString(R.string.x28));
+        songFiles.add("x29.mp3");
+        songTitles.add(getString(R.string.x29));
+        songFiles.add("x30.mp3");
+        songTitles.add(getString(R.string.x30));
+        songFiles.add("x31.mp3");
+        songTitles.add(getString(R.string.x31));
+        songFiles.add("x32.mp3");
+        songTitles.add(getString(R.string.x32));
+        songFiles.add("x33.mp3");
+        songTitles.add(getString(R.string.x33));
+        songFiles.add("x34.mp3");
+        songTitles.add(getString(R.string.x34));
+        songFiles.add("x35.mp3");
+        songTitles.add(getString(R.string.x35));
+        songFiles.add("x36.mp3");
+        songTitles.add(getString(R.string.x36));
+        songFiles.add("x37.mp3");
+        songTitles.add(getString(R.string.x37));
+        songFiles.add("x38.mp3");
+        songTitles.add(getString(R.string.x38));
+        songFiles.add("x39.mp3");
+        songTitles.add(getString(R.string.x39));
+        songFiles.add("x40.mp3");
+        songTitles.add(getString(R.string.x40));
+        songFiles.add("x41.mp3");
+        songTitles.add(getString(R.string.x41));
+        songFiles.add("x42.mp3");
+        songTitles.add(getString(R.string.x42));
+        songFiles.add("x43.mp3");
+        songTitles.add(getString(R.string.x43));
+        songFiles.add("x44.mp3");
+        songTitles.add(getString(R.string.x44));
         // Must run after both lists are filled, because it indexes into them.
         mediaPosition();
         verifyStoragePermissions(this);
@@ -715,17 +715,17 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         // without starting it.
         stopPlayer(getApplicationContext());
         int selectedPosition = getPosition();
-        my_app_surname = music_id.get(selectedPosition);
-        go_app = Music_ID.get(selectedPosition);
+        currentTitle = songTitles.get(selectedPosition);
+        currentFile = songFiles.get(selectedPosition);
     }
 
     /**
-     * The last file name is looked up in Music_ID. If there is no stored name, or the name is no
+     * The last file name is looked up in songFiles. If there is no stored name, or the name is no
      * longer in the list, the first song (index 0) is used.
      */
     private int getPosition() {
         String id = getPrefText("lastListenedMediaName", getApplicationContext());
-        int selectedPosition = Music_ID.indexOf(id);
+        int selectedPosition = songFiles.indexOf(id);
         if (selectedPosition < 0) {
             selectedPosition = 0;
         }

@@ -1,7 +1,7 @@
 package kadane.merodusukkalite;
 
-import static kadane.merodusukkalite.MusicApplication.app_number;
-import static kadane.merodusukkalite.MusicApplication.my_app_surname;
+import static kadane.merodusukkalite.MusicApplication.NOTIFICATION_ID;
+import static kadane.merodusukkalite.MusicApplication.currentTitle;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -61,10 +61,10 @@ public class MusicAppPlay {
                 new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.icon_play)
-                .setContentTitle(my_app_surname)
+                .setContentTitle(currentTitle)
                 .setContentIntent(open)
                 .build();
-        manager.notify(app_number, notification);
+        manager.notify(NOTIFICATION_ID, notification);
     }
 
     /** The time in milliseconds as mm:ss. */

@@ -13,13 +13,13 @@ import java.util.ArrayList;
  * The app's shared state: the two parallel song lists, the current song, and the stored prefs.
  */
 public class MusicApplication extends Application {
-    public static final ArrayList<String> Music_ID = new ArrayList<>();
-    public static final ArrayList<String> music_id = new ArrayList<>();
-    public static String go_app, my_app_surname;
+    public static final ArrayList<String> songFiles = new ArrayList<>();
+    public static final ArrayList<String> songTitles = new ArrayList<>();
+    public static String currentFile, currentTitle;
     public static final String REPEAT_ONE_SONG = "repeatOneSong";
     public static final String REPEAT_ALL_SONGS = "repeatAllSongs";
     public static boolean areAdsRemoved = false, adsRewarded = false;
-    public static final int app_number = 1;
+    public static final int NOTIFICATION_ID = 1;
     private static final String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

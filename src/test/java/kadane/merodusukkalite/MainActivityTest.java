@@ -73,7 +73,7 @@ public class MainActivityTest {
     }
 
     private String notificationTitle() {
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(app_number);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NOTIFICATION_ID);
         return n == null ? null : n.extras.getString(Notification.EXTRA_TITLE);
     }
 
@@ -95,7 +95,7 @@ public class MainActivityTest {
         ListView list = activity.findViewById(R.id.listViewMain);
         assertEquals(44, list.getCount());
         assertEquals("Song 44", list.getItemAtPosition(43).toString());
-        assertEquals("x5.mp3", go_app);
+        assertEquals("x5.mp3", currentFile);
         assertEquals("Song 5", activity.getTitle().toString());
         assertFalse(box(R.id.checkBoxReplay).isChecked());
         assertTrue(box(R.id.checkBoxAutoplayNext).isChecked());
@@ -149,12 +149,12 @@ public class MainActivityTest {
     public void nextAndPreviousWrapPastEitherEnd() {
         start();
         click(R.id.imageButtonPrevious);
-        assertEquals("Song 44", my_app_surname);
-        assertEquals("x44.mp3", go_app);
+        assertEquals("Song 44", currentTitle);
+        assertEquals("x44.mp3", currentFile);
         click(R.id.imageButtonNext);
-        assertEquals("Song 1", my_app_surname);
+        assertEquals("Song 1", currentTitle);
         click(R.id.imageButtonNext);
-        assertEquals("x2.mp3", go_app);
+        assertEquals("x2.mp3", currentFile);
         assertTrue(mp.isPlaying());
     }
 
@@ -186,26 +186,26 @@ public class MainActivityTest {
         assertEquals(app.getColor(R.color.colorB), ((ColorDrawable) box(R.id.checkBoxAutoplayNext).getBackground()).getColor());
         tap(4);
         idle(Duration.ofSeconds(126));
-        assertEquals("x6.mp3", go_app);
+        assertEquals("x6.mp3", currentFile);
         tap(43);
         idle(Duration.ofSeconds(126));
-        assertEquals("x1.mp3", go_app);
+        assertEquals("x1.mp3", currentFile);
         box(R.id.checkBoxReplay).setChecked(true);
         assertFalse(box(R.id.checkBoxAutoplayNext).isChecked());
         tap(9);
         idle(Duration.ofSeconds(126));
-        assertEquals("x10.mp3", go_app);
+        assertEquals("x10.mp3", currentFile);
         assertTrue(mp.isPlaying());
         box(R.id.checkBoxReplay).setChecked(false);
         idle(Duration.ofSeconds(126));
         assertTrue(mp.isPlaying());
-        assertEquals(music_id.get(Music_ID.indexOf(go_app)), my_app_surname);
+        assertEquals(songTitles.get(songFiles.indexOf(currentFile)), currentTitle);
     }
 
     @Test
     public void aSongFileThatCannotBeOpenedPlaysNothing() {
         start();
-        Music_ID.set(0, "missing.mp3");
+        songFiles.set(0, "missing.mp3");
         tap(0);
         assertEquals("Song file not found", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.icon_play, icon());
@@ -258,7 +258,7 @@ public class MainActivityTest {
         tap(6);
         first.pause().stop().destroy();
         start();
-        assertEquals("x7.mp3", go_app);
+        assertEquals("x7.mp3", currentFile);
         assertEquals("Song 7", activity.getTitle().toString());
         assertEquals("Last listened: Song 7", ShadowToast.getTextOfLatestToast());
     }
