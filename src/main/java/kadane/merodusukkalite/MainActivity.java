@@ -69,12 +69,12 @@ import java.util.Random;
  */
 public class MainActivity extends Activity implements AudioManager.OnAudioFocusChangeListener, OnUserEarnedRewardListener {
     ListView my_list;
-    CheckBox Repet, go_Next;
+    CheckBox repeatOne, repeatAll;
     private AudioManager manager;
     ImageButton Button_Start, Button_Next, Button_Previous;
-    private static SeekBar Seekbaar;
-    private static Chronometer meter_play;
-    private static Chronometer meter_stop;
+    private static SeekBar seekBar;
+    private static Chronometer elapsedTime;
+    private static Chronometer totalTime;
     MusicPlayList play_list;
     private static final Handler handler = new Handler();
     private InterstitialAd admobInterstitialAd;
@@ -92,26 +92,26 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         Button_Start = findViewById(R.id.imageButtonStartPause);
         Button_Next = findViewById(R.id.imageButtonNext);
         Button_Previous = findViewById(R.id.imageButtonPrevious);
-        Seekbaar = findViewById(R.id.seekBar1_music);
-        meter_play = findViewById(R.id.chronometer1_start);
-        meter_stop = findViewById(R.id.chronometer2_finish);
-        Seekbaar.setOnTouchListener(listenerTourchSeekBarProg);
-        Repet = findViewById(R.id.checkBoxReplay);
+        seekBar = findViewById(R.id.seekBar1_music);
+        elapsedTime = findViewById(R.id.chronometer1_start);
+        totalTime = findViewById(R.id.chronometer2_finish);
+        seekBar.setOnTouchListener(listenerTourchSeekBarProg);
+        repeatOne = findViewById(R.id.checkBoxReplay);
         // The checkbox listeners are attached before the stored state is restored below, so each
         // setChecked call also writes prefs and unchecks the other box.
-        Repet.setOnCheckedChangeListener(listenerCheckBoxReplay);
-        go_Next = findViewById(R.id.checkBoxAutoplayNext);
-        go_Next.setOnCheckedChangeListener(listenerCheckBoxAutoplayNext);
+        repeatOne.setOnCheckedChangeListener(listenerCheckBoxReplay);
+        repeatAll = findViewById(R.id.checkBoxAutoplayNext);
+        repeatAll.setOnCheckedChangeListener(listenerCheckBoxAutoplayNext);
         try {
             if (getPref(REPEAT_ONE_SONG, getApplicationContext())) {
-                Repet.setChecked(true);
+                repeatOne.setChecked(true);
             }
-            // When both flags are stored as true, repeat-all wins: Repet is unchecked, which
-            // clears REPEAT_ONE_SONG, and go_Next is checked.
+            // When both flags are stored as true, repeat-all wins: repeatOne is unchecked, which
+            // clears REPEAT_ONE_SONG, and repeatAll is checked.
             if (getPref(REPEAT_ALL_SONGS, getApplicationContext())) {
-                Repet.setChecked(false);
+                repeatOne.setChecked(false);
                 putPref(REPEAT_ONE_SONG, false, getApplicationContext());
-                go_Next.setChecked(true);
+                repeatAll.setChecked(true);
                 putPref(REPEAT_ALL_SONGS, true, getApplicationContext());
             }
         } catch (Exception e) {
@@ -141,12 +141,12 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         if (lastPlayedName != null && !lastPlayedName.equalsIgnoreCase("yeni")) {
             // A title that is not in the list gives indexOf -1, so the scroll target becomes 0. A
             // title at index 4 scrolls to position 5.
-            int addperList = songTitles.indexOf(lastPlayedName) + 1;
+            int scrollPosition = songTitles.indexOf(lastPlayedName) + 1;
             // Posted so the scroll runs after the list has been laid out.
             my_list.post(new Runnable() {
                 @Override
                 public void run() {
-                    my_list.smoothScrollToPosition(addperList);
+                    my_list.smoothScrollToPosition(scrollPosition);
                 }
             });
             Toast.makeText(getApplicationContext(), getString(R.string.last_listened) + " " + lastPlayedName, Toast.LENGTH_LONG).show();
@@ -305,16 +305,16 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     };
     OnCheckedChangeListener listenerCheckBoxReplay = new OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton go_play, boolean isrepet) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The two checkboxes exclude each other: checking one unchecks the other, and that
             // box's own listener then writes its flag as false.
-            if (isrepet) {
-                go_Next.setChecked(false);
+            if (isChecked) {
+                repeatAll.setChecked(false);
                 putPref(REPEAT_ONE_SONG, true, getApplicationContext());
-                Repet.setBackgroundResource(R.color.colorB);
+                repeatOne.setBackgroundResource(R.color.colorB);
             } else {
                 putPref(REPEAT_ONE_SONG, false, getApplicationContext());
-                Repet.setBackgroundResource(R.color.black);
+                repeatOne.setBackgroundResource(R.color.black);
             }
         }
     };
@@ -322,12 +322,12 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                Repet.setChecked(false);
+                repeatOne.setChecked(false);
                 putPref(REPEAT_ALL_SONGS, true, getApplicationContext());
-                go_Next.setBackgroundResource(R.color.colorB);
+                repeatAll.setBackgroundResource(R.color.colorB);
             } else {
                 putPref(REPEAT_ALL_SONGS, false, getApplicationContext());
-                go_Next.setBackgroundResource(R.color.black);
+                repeatAll.setBackgroundResource(R.color.black);
             }
         }
     };
@@ -398,15 +398,15 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     public static void updateMP3TimeBar() {
         if (mp != null) {
             int duration = mp.getDuration();
-            Seekbaar.setMax(duration);
+            seekBar.setMax(duration);
             String end = String.valueOf(getTimeString(duration));
-            meter_stop.setText(end);
+            totalTime.setText(end);
             starPlayerProgessUpdater();
         } else {
-            Seekbaar.setProgress(0);
+            seekBar.setProgress(0);
             long durationStop = 0;
-            meter_stop.setText(String.valueOf(getTimeString(durationStop)));
-            meter_play.setText(String.valueOf(getTimeString(durationStop)));
+            totalTime.setText(String.valueOf(getTimeString(durationStop)));
+            elapsedTime.setText(String.valueOf(getTimeString(durationStop)));
         }
     }
 
@@ -416,9 +416,9 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
      */
     private static void starPlayerProgessUpdater() {
         if (mp != null && mp.isPlaying()) {
-            int mCurrentPosition = mp.getCurrentPosition();
-            Seekbaar.setProgress(mCurrentPosition);
-            meter_play.setText(String.valueOf(getTimeString(mCurrentPosition)));
+            int currentPosition = mp.getCurrentPosition();
+            seekBar.setProgress(currentPosition);
+            elapsedTime.setText(String.valueOf(getTimeString(currentPosition)));
             if (mp.isPlaying()) {
                 Runnable notification = new Runnable() {
                     public void run() {
@@ -428,10 +428,10 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 handler.postDelayed(notification, 1000);
             } else {
                 mp.pause();
-                Seekbaar.setProgress(0);
+                seekBar.setProgress(0);
                 long duration = 0;
-                meter_play.setText(getTimeString(duration));
-                meter_stop.setText(getTimeString(duration));
+                elapsedTime.setText(getTimeString(duration));
+                totalTime.setText(getTimeString(duration));
             }
         }
     }
