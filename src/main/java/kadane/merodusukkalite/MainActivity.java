@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         seekBar = findViewById(R.id.seekBar1_music);
         elapsedTime = findViewById(R.id.chronometer1_start);
         totalTime = findViewById(R.id.chronometer2_finish);
-        seekBar.setOnTouchListener(listenerTourchSeekBarProg);
+        seekBar.setOnTouchListener(listenerTouchSeekBarProg);
         repeatOne = findViewById(R.id.checkBoxReplay);
         // The checkbox listeners are attached before the stored state is restored below, so each
         // setChecked call also writes prefs and unchecks the other box.
@@ -283,14 +283,14 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                     mp.setOnCompletionListener(listenerMP3Complete);
                 }
                 updateMP3TimeBar();
-                setHighlite();
+                setHighlight();
             } else {
                 playNewFile();
             }
         }
 
     };
-    OnTouchListener listenerTourchSeekBarProg = new OnTouchListener() {
+    OnTouchListener listenerTouchSeekBarProg = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // The SeekBar's max is the duration in milliseconds, so its progress can be passed
@@ -368,10 +368,10 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         // "lastListenedMediaName" holds the file name read by getPosition.
         putPrefText(getPackageName(), currentTitle, getApplicationContext());
         putPrefText("lastListenedMediaName", currentFile, getApplicationContext());
-        setHighlite();
+        setHighlight();
     }
 
-    private void setHighlite() {
+    private void setHighlight() {
         int selectedPosition = getPosition();
         // Touch mode is requested so that setSelection shows the selector highlight.
         my_list.requestFocusFromTouch();
@@ -401,7 +401,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             seekBar.setMax(duration);
             String end = String.valueOf(getTimeString(duration));
             totalTime.setText(end);
-            starPlayerProgessUpdater();
+            startPlayerProgressUpdater();
         } else {
             seekBar.setProgress(0);
             long durationStop = 0;
@@ -414,7 +414,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
      * Refreshes the bar and elapsed time, then schedules itself again every 1000 ms. The chain
      * ends once the player is no longer playing.
      */
-    private static void starPlayerProgessUpdater() {
+    private static void startPlayerProgressUpdater() {
         if (mp != null && mp.isPlaying()) {
             int currentPosition = mp.getCurrentPosition();
             seekBar.setProgress(currentPosition);
@@ -422,7 +422,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             if (mp.isPlaying()) {
                 Runnable notification = new Runnable() {
                     public void run() {
-                        starPlayerProgessUpdater();
+                        startPlayerProgressUpdater();
                     }
                 };
                 handler.postDelayed(notification, 1000);
@@ -496,7 +496,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         }
     }
 
-    private void loadRewardedAds() {
+    private void displayRewardedAd() {
         if (rewardedInterstitialAd != null) {
             // A new ad is requested right after showing, and the counter resets only when an ad
             // was actually shown, so a tap made while no ad is ready tries again on the next tap.
@@ -526,7 +526,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             rewardedCount++;
             // Likewise, the rewarded ad is tried from the seventh counted tap onward.
             if (rewardedCount >= 7) {
-                loadRewardedAds();
+                displayRewardedAd();
             }
         }
     }
