@@ -162,11 +162,10 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             if (mp != null && mp.isPlaying() && currentFile != null && currentFile.equalsIgnoreCase(songFiles.get(position))) {
                 stopMediaPlayer();
             } else {
-                String itemName = parent.getItemAtPosition(position).toString();
-                // The old player is stopped before currentFile changes, so startPlayer opens the newly
-                // chosen file.
+                // The old player is stopped before currentFile changes, so startPlayer opens the
+                // newly chosen file.
                 stopPlayer(getApplicationContext());
-                currentTitle = itemName;
+                currentTitle = parent.getItemAtPosition(position).toString();
                 currentFile = songFiles.get(position);
                 playNewFile();
             }
@@ -179,8 +178,8 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     OnCompletionListener listenerMP3Complete = new OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            // After a song ends, repeat-one replays the same currentFile, repeat-all moves to the next
-            // song, and otherwise a random song is picked, which may be the same one again.
+            // After a song ends, repeat-one replays the same currentFile, repeat-all moves to the
+            // next song, and otherwise a random song is picked, which may be the same one again.
             stopMediaPlayer();
             if (getPref(REPEAT_ONE_SONG, getApplicationContext())) {
                 playNewFile();
@@ -211,8 +210,8 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 }
             } else {
                 Random random = new Random();
-                // The index is drawn from songFiles's size but also used on songTitles, which relies
-                // on the two lists having equal length.
+                // The index is drawn from songFiles' size but also used on songTitles, which
+                // relies on the two lists having equal length.
                 int i = random.nextInt(songFiles.size());
                 currentTitle = songTitles.get(i);
                 currentFile = songFiles.get(i);
@@ -399,14 +398,12 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         if (mp != null) {
             int duration = mp.getDuration();
             seekBar.setMax(duration);
-            String end = String.valueOf(getTimeString(duration));
-            totalTime.setText(end);
+            totalTime.setText(getTimeString(duration));
             startPlayerProgressUpdater();
         } else {
             seekBar.setProgress(0);
-            long durationStop = 0;
-            totalTime.setText(String.valueOf(getTimeString(durationStop)));
-            elapsedTime.setText(String.valueOf(getTimeString(durationStop)));
+            totalTime.setText(getTimeString(0));
+            elapsedTime.setText(getTimeString(0));
         }
     }
 
@@ -418,20 +415,18 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         if (mp != null && mp.isPlaying()) {
             int currentPosition = mp.getCurrentPosition();
             seekBar.setProgress(currentPosition);
-            elapsedTime.setText(String.valueOf(getTimeString(currentPosition)));
+            elapsedTime.setText(getTimeString(currentPosition));
             if (mp.isPlaying()) {
-                Runnable notification = new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         startPlayerProgressUpdater();
                     }
-                };
-                handler.postDelayed(notification, 1000);
+                }, 1000);
             } else {
                 mp.pause();
                 seekBar.setProgress(0);
-                long duration = 0;
-                elapsedTime.setText(getTimeString(duration));
-                totalTime.setText(getTimeString(duration));
+                elapsedTime.setText(getTimeString(0));
+                totalTime.setText(getTimeString(0));
             }
         }
     }
@@ -573,7 +568,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
 
     public void displayAdmobInterstitial() {
         if (admobInterstitialAd != null) {
-            admobInterstitialAd.show(MainActivity.this);
+            admobInterstitialAd.show(this);
             adsCount = 0;
             loadFullPageAds();
         } else {
