@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     OnClickListener listenerStartPause = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            // With no player, nothing is loaded yet, so the current currentFile is started from the
+            // With no player, nothing is loaded yet, so currentFile is started from the
             // beginning. On resume, the completion listener is attached again so automatic
             // advancing keeps working.
             if (mp != null) {
